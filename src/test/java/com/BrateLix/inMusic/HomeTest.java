@@ -19,7 +19,6 @@ import com.BrateLix.inMusic.item.ItemSong;
 import com.BrateLix.inMusic.utils.Constant;
 import com.BrateLix.inMusic.utils.DBHelper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
