@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,10 +58,60 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
     /**
-     * Shows f1 in R.id.fragment under the tag name, which is also the toolbar title.
+     * The menu's sections: each opens its fragment under the item's title.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Fragment fragment;
+        switch (item.getItemId()) {
+            case R.id.menu_home:
+                fragment = new FragmentHome();
+                break;
+            case R.id.menu_all_songs:
+                fragment = new FragmentAllSongs();
+                break;
+            case R.id.menu_category:
+                fragment = new FragmentCategory();
+                break;
+            case R.id.menu_artist:
+                fragment = new FragmentArtist();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        loadFrag(fragment, item.getTitle().toString());
+        return true;
+    }
+
+    /**
+     * Back from Songs by Artist or by Category shows the list it came from, under that list's
+     * title.
+     */
+    @Override
+    public void onBackPressed() {
+        if (Constant.isBackStack && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Constant.isBackStack = false;
+            getSupportActionBar().setTitle(Constant.backStackPage.equals("artist") ? R.string.artist : R.string.category);
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Shows f1 in R.id.fragment under the tag name, which is also the toolbar title. A list hidden
+     * under Songs by Artist or by Category is popped first.
      */
     public void loadFrag(Fragment f1, String name) {
+        if (Constant.isBackStack) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            Constant.isBackStack = false;
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, f1, name).commit();
         getSupportActionBar().setTitle(name);
     }

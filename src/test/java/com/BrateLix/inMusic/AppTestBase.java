@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.BrateLix.inMusic.utils.Constant;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android does, against the web service stand-in on this machine.
@@ -68,6 +70,14 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for Home's chain of loads to end with the category row shown. */
+    void homeLoaded() throws InterruptedException {
+        RecyclerView row = view(R.id.recycler_view_spinner_car_artist_songs);
+        waitFor(() -> row.getVisibility() == View.VISIBLE && row.getAdapter() != null
+                && row.getAdapter().getItemCount() > 0
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @SuppressWarnings("unchecked")

@@ -43,13 +43,6 @@ public class HomeTest extends AppTestBase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Waits for Home's chain of loads to end with the category row shown. */
-    private void homeLoaded() throws Exception {
-        waitFor(() -> row().getVisibility() == View.VISIBLE && row().getAdapter() != null
-                && row().getAdapter().getItemCount() > 0
-                && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Opens a Home dialog by its header and picks the row whose text is name. */
     private void choose(int header, String name) throws Exception {
         view(header).performClick();
@@ -65,8 +58,9 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void startOpensHomeAndSeedsThePlayLists() {
+    public void startOpensHomeAndSeedsThePlayLists() throws Exception {
         start();
+        homeLoaded();
         assertEquals("Home", activity.getSupportActionBar().getTitle());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof FragmentHome);
         assertEquals(Arrays.asList("Favourite"), new PlayListShearedPref().loadPlayList(activity, "allPlayList"));
@@ -74,6 +68,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(Constant.columnWidth > width / 4 && Constant.columnWidth < width / 3);
 
         start();
+        homeLoaded();
         assertEquals(Arrays.asList("Favourite"), new PlayListShearedPref().loadPlayList(activity, "allPlayList"));
     }
 

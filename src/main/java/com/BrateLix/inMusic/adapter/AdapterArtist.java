@@ -34,8 +34,9 @@ public class AdapterArtist extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.arrayList = arrayList;
 
         // filteredArrayList is the list that searches run over; at first it is the same list that
-        // is shown.
+        // is shown, which is also what an empty search brings back.
         filteredArrayList = arrayList;
+        oldAdapterList = arrayList;
     }
 
     /**
@@ -134,8 +135,8 @@ public class AdapterArtist extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             FilterResults results = new FilterResults();
 
-            // An empty search brings back oldAdapterList, which only refreshAdapter sets, so it
-            // must have run before the text is cleared.
+            // An empty search brings back oldAdapterList, the shown list that the constructor or
+            // refreshAdapter was given.
             if (constraint != null && constraint.toString().length() > 0) {
                 ArrayList<ItemArtist> filterList = new ArrayList<>();
 
