@@ -83,6 +83,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_artist:
                 fragment = new FragmentArtist();
                 break;
+            case R.id.menu_play_list:
+                fragment = new FragmentPlayList();
+                break;
             default:
                 return super.onOptionsItemSelected(item);
         }

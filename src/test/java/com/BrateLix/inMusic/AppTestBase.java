@@ -7,10 +7,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.BrateLix.inMusic.utils.Constant;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mp3service.Mp3Service;
@@ -70,6 +72,25 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    Toolbar toolbar() {
+        return view(R.id.toolbar);
+    }
+
+    String title() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    /** Chooses a section from the toolbar's menu, as a user does. */
+    void open(int menuId) {
+        toolbar().getMenu().performIdentifierAction(menuId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the next frames lay the lists out. */
+    static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Waits for Home's chain of loads to end with the category row shown. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,24 +23,10 @@ import org.junit.Test;
 
 public class SectionsTest extends AppTestBase {
 
-    private Toolbar toolbar() {
-        return view(R.id.toolbar);
-    }
-
-    private String title() {
-        return activity.getSupportActionBar().getTitle().toString();
-    }
-
     /** Starts the app and lets Home load, so none of its loads runs on into the next test. */
     private void startHome() throws Exception {
         start();
         homeLoaded();
-    }
-
-    /** Chooses a section from the toolbar's menu, as a user does. */
-    private void open(int menuId) {
-        toolbar().getMenu().performIdentifierAction(menuId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's rows once it has loaded count of them. */
@@ -56,11 +41,6 @@ public class SectionsTest extends AppTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layOut();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis));
-    }
-
-    /** Lets the next frames lay the lists out. */
-    private static void layOut() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Types into the toolbar's search box. */
