@@ -21,6 +21,7 @@ import java.util.ArrayList;
 public class FragmentSinglePlayList extends Fragment {
 
     public static View fragments_header_single_play_list;
+    public static AdapterSongList adapterSongList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class FragmentSinglePlayList extends Fragment {
             }
         }
 
-        AdapterSongList adapterSongList = new AdapterSongList(songs, getActivity(), "fav");
+        adapterSongList = new AdapterSongList(songs, getActivity(), "fav");
         adapterSongList.setFavSelectPlayList(playList);
         adapterSongList.setAllList(songs);
 

@@ -2,6 +2,7 @@ package com.BrateLix.inMusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,7 @@ public class HomeTest extends AppTestBase {
         row().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_pause_spinner).performClick();
         assertEquals(activity.getString(R.string.internet_not_conn), ShadowToast.getTextOfLatestToast());
         assertTrue(service.requests.isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -49,14 +49,15 @@ public class PlayListTest extends AppTestBase {
         homeLoaded();
         playLists.createPlayList(activity, "Road");
         open(R.id.menu_all_songs);
-        waitFor(() -> ((RecyclerView) view(R.id.recyclerView_all_songs)).getAdapter().getItemCount() == 35);
+        RecyclerView songs = view(R.id.recyclerView_all_songs);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 35);
         DBHelper db = new DBHelper(activity);
 
         row(R.id.recyclerView_all_songs, 0).findViewById(R.id.fav_play_list).performClick();
         ListView names = ShadowDialog.getLatestDialog().findViewById(R.id.play_list_name);
         assertEquals(2, names.getAdapter().getCount());
         names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
-        String id = ((AdapterSongList) ((RecyclerView) view(R.id.recyclerView_all_songs)).getAdapter()).getID(0);
+        String id = ((AdapterSongList) songs.getAdapter()).getID(0);
         assertTrue(db.checkFav(id));
         assertEquals(Arrays.asList(id), playLists.loadPlayList(activity, "Road"));
         assertEquals(R.drawable.fav_64_64_hover, heart(R.id.recyclerView_all_songs, 0));

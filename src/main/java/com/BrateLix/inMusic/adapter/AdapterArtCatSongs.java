@@ -129,13 +129,11 @@ public class AdapterArtCatSongs extends RecyclerView.Adapter<AdapterArtCatSongs.
 
                         Constant.context = context;
 
-                        // This handler sends ACTION_FIRST only for the first row.
-                        if (position == 0) {
-                            Constant.newNotification = true;
-                            Intent intent = new Intent(context, PlayerService.class);
-                            intent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
-                            context.startService(intent);
-                        }
+                        // Every row starts its song with ACTION_FIRST.
+                        Constant.newNotification = true;
+                        Intent intent = new Intent(context, PlayerService.class);
+                        intent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
+                        context.startService(intent);
                         showInter();
                     } else {
                         Toast.makeText(context, context.getString(R.string.internet_not_conn), Toast.LENGTH_SHORT).show();

@@ -118,14 +118,11 @@ public class AdapterPlayListSong extends RecyclerView.Adapter<AdapterPlayListSon
                                 arrayList.get(position).getImageBig(), "home");
                         Constant.context = context;
 
-                        // Only row 0 starts the service with ACTION_FIRST here. For other rows
-                        // this handler sends no intent itself.
-                        if (position == 0) {
-                            Constant.newNotification = true;
-                            Intent serviceIntent = new Intent(context, PlayerService.class);
-                            serviceIntent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
-                            context.startService(serviceIntent);
-                        }
+                        // Every row starts its song with ACTION_FIRST.
+                        Constant.newNotification = true;
+                        Intent serviceIntent = new Intent(context, PlayerService.class);
+                        serviceIntent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
+                        context.startService(serviceIntent);
 
                         showInter();
                     } else {

@@ -148,13 +148,10 @@ public class AdapterRecent extends RecyclerView.Adapter<AdapterRecent.MyViewHold
                         Constant.context = context;
 
 
-                        // Only row 0 sends ACTION_FIRST from here. Other rows send no intent in
-                        // this handler.
-                        if (position == 0) {
-                            Intent serviceIntent = new Intent(context, PlayerService.class);
-                            serviceIntent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
-                            context.startService(serviceIntent);
-                        }
+                        // Every row starts its song with ACTION_FIRST.
+                        Intent serviceIntent = new Intent(context, PlayerService.class);
+                        serviceIntent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
+                        context.startService(serviceIntent);
 
                         showInter();
                     } else {
