@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start on this machine (see README): launches MainActivity under Robolectric against
@@ -29,9 +27,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void launch() throws Exception {
         start();
-        RecyclerView row = view(R.id.recycler_view_spinner_car_artist_songs);
-        waitFor(() -> row.getAdapter() != null && row.getAdapter().getItemCount() > 0
-                && !ShadowDialog.getLatestDialog().isShowing());
+        homeLoaded();
         // Picasso hands its images over after a short delay of the app's clock.
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

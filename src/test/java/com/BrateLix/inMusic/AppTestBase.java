@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.BrateLix.inMusic.utils.Constant;
 
@@ -91,6 +92,18 @@ public abstract class AppTestBase {
     /** Lets the next frames lay the lists out. */
     static void layOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The list's rows once it has loaded count of them. */
+    RecyclerView loaded(int id, int count) throws InterruptedException {
+        waitFor(() -> view(id) != null && ((RecyclerView) view(id)).getAdapter() != null
+                && ((RecyclerView) view(id)).getAdapter().getItemCount() == count);
+        return view(id);
+    }
+
+    /** The drawable resource that the image view with this id in row shows. */
+    static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Waits for Home's chain of loads to end with the category row shown. */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +38,7 @@ public class PlayListTest extends AppTestBase {
     }
 
     private int heart(int list, int position) {
-        return shadowOf(((ImageView) row(list, position).findViewById(R.id.fav_play_list)).getDrawable())
-                .getCreatedFromResId();
+        return icon(row(list, position), R.id.fav_play_list);
     }
 
     @Test
@@ -49,8 +47,7 @@ public class PlayListTest extends AppTestBase {
         homeLoaded();
         playLists.createPlayList(activity, "Road");
         open(R.id.menu_all_songs);
-        RecyclerView songs = view(R.id.recyclerView_all_songs);
-        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 35);
+        RecyclerView songs = loaded(R.id.recyclerView_all_songs, 35);
         DBHelper db = new DBHelper(activity);
 
         row(R.id.recyclerView_all_songs, 0).findViewById(R.id.fav_play_list).performClick();

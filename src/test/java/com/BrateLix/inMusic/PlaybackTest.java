@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BrateLix.inMusic.adapter.AdapterSongList;
@@ -91,16 +90,11 @@ public class PlaybackTest extends AppTestBase {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
-    private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private RecyclerView allSongs() throws Exception {
         start();
         homeLoaded();
         open(R.id.menu_all_songs);
-        RecyclerView list = view(R.id.recyclerView_all_songs);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 35);
+        RecyclerView list = loaded(R.id.recyclerView_all_songs, 35);
         layOut();
         return list;
     }
@@ -160,7 +154,8 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void theSameButtonPausesAndResumes() throws Exception {
         RecyclerView list = allSongs();
-        View button = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_pause);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View button = row.findViewById(R.id.play_pause);
         button.performClick();
         deliver();
         runUntil(() -> Constant.isPlaying);
@@ -168,12 +163,12 @@ public class PlaybackTest extends AppTestBase {
         button.performClick();
         deliver();
         assertFalse(Constant.isPlaying);
-        assertEquals(R.drawable.selector_play, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_play, icon(row, R.id.play_pause));
 
         button.performClick();
         deliver();
         assertTrue(Constant.isPlaying);
-        assertEquals(R.drawable.selector_pause, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_pause, icon(row, R.id.play_pause));
         assertEquals(List.of("ACTION_FIRST", "PAUSE", "ACTION_PLAY"), actions);
     }
 }

@@ -29,13 +29,6 @@ public class SectionsTest extends AppTestBase {
         homeLoaded();
     }
 
-    /** The list's rows once it has loaded count of them. */
-    private RecyclerView loaded(int id, int count) throws Exception {
-        waitFor(() -> view(id) != null && ((RecyclerView) view(id)).getAdapter() != null
-                && ((RecyclerView) view(id)).getAdapter().getItemCount() == count);
-        return view(id);
-    }
-
     /** Scrolls to the last row, then lets the page's delay pass. */
     private void scrollToEnd(RecyclerView list, int delayMillis) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
