@@ -98,7 +98,8 @@ public class Mp3Service {
     private byte[] api(String query, String base) {
         int eq = query.indexOf('=');
         String key = eq < 0 ? query : query.substring(0, eq);
-        String value = eq < 0 ? "" : URLDecoder.decode(query.substring(eq + 1), StandardCharsets.UTF_8);
+        // The value ends at the next '&', as a web server splits a query into its parameters.
+        String value = eq < 0 ? "" : URLDecoder.decode(query.substring(eq + 1).split("&")[0], StandardCharsets.UTF_8);
         StringBuilder json = new StringBuilder("{\"ONLINE_MP3\":[");
         switch (key) {
             case "cat_list":

@@ -170,11 +170,11 @@ public class FragmentAllSongs extends Fragment {
                     String mp3Duration      = catObj.getString("mp3_duration");
                     // Only spaces are escaped to %20; other characters in the thumbnail URL are
                     // left as they are.
-                    String thumbSmall       = catObj.getString("mp3_thumbnail_b").replace(" ", "%20");
+                    String thumbSmall       = catObj.getString("mp3_thumbnail_s").replace(" ", "%20");
                     String thumbBig         = catObj.getString("mp3_thumbnail_b").replace(" ", "%20");
 
-                    ItemSong objSong = new ItemSong(catMP3Id, categoryId, categoryName, mp3PostedBy, mp3Url, thumbSmall,
-                            thumbBig, mp3Title,mp3Duration, mp3Description);
+                    ItemSong objSong = new ItemSong(catMP3Id, categoryId, categoryName, mp3PostedBy, mp3Url, thumbBig,
+                            thumbSmall, mp3Title,mp3Duration, mp3Description);
                     arrayListAllSongs.add(objSong);
 
                 }
@@ -199,7 +199,7 @@ public class FragmentAllSongs extends Fragment {
                 Collections.shuffle(arrayListAllSongs);
 
                 for (ItemSong item: arrayListAllSongs){
-                    if (!item.equals("47")){
+                    if (!item.getCategoryId().equals("47")){
                         tempAllSongs.add(item);
                     }
                 }
@@ -285,6 +285,7 @@ public class FragmentAllSongs extends Fragment {
         // The placeholder must be removed before start is computed, otherwise start would be off
         // by one.
         tempSongsItem.add(null);
+        adapterSongList.notifyItemInserted(tempSongsItem.size() - 1);
         Log.i("totalcount", "onScrolled: " + tempSongsItem.size());
 
         // The Handler binds to the calling thread's looper, the main thread when called from the

@@ -3,6 +3,7 @@ package com.BrateLix.inMusic;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -180,6 +181,8 @@ public class FragmentHome extends Fragment {
             no_internet_text.setText(Html.fromHtml(getString(R.string.no_internet_found1)));
             categoryName.setText("Category");
             artistName.setText("Artist");
+            // The playlists are kept on the phone, so they load without a network too.
+            new LoadAllPlayList(getContext()).execute("");
         }
 
         changeCategoryMain.setOnClickListener(new View.OnClickListener() {
@@ -428,7 +431,7 @@ public class FragmentHome extends Fragment {
                     TextView textView = (TextView) ((ViewGroup) view).findViewById(R.id.item_cat_art_list);
                     // Choosing an artist shows the cancel button, which goes back to the default
                     // category.
-                    new LoadSongsByArtist(getContext()).execute(Constant.URL_SONG_BY_ARTIST + textView.getText().toString().replace(" ", "%20"));
+                    new LoadSongsByArtist(getContext()).execute(Constant.URL_SONG_BY_ARTIST + Uri.encode(textView.getText().toString()));
                     hideShowArtName.setTextColor(getContext().getResources().getColor(R.color.black_slid));
                     hideShowArtName.setTextSize(16);
                     hideShowArtName.setText(textView.getText().toString());
@@ -450,8 +453,7 @@ public class FragmentHome extends Fragment {
             searchImage.setVisibility(View.GONE);
             topText.setText("Choose the play list");
             bottomText.setText("You can also view playlist by clicking on Play List in menu section.");
-            // With no playlists the dialog is never shown, only a toast, though the arrow above
-            // has already turned.
+            // With no playlists the dialog is never shown, only a toast, and the arrow turns back.
             if(arrayListAllPlayList.size() != 0)
             {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -472,6 +474,7 @@ public class FragmentHome extends Fragment {
             else
             {
                 Toast.makeText(getContext(), "No Play List", Toast.LENGTH_SHORT).show();
+                imgAllPlayList.clearAnimation();
             }
         }
         // This also runs on a tap outside or on back, since setCanceledOnTouchOutside is true. The
@@ -551,7 +554,8 @@ public class FragmentHome extends Fragment {
             try {
                 String playList = params[0];
                 arrayList = dbHelper.loadData();
-                tempList.clear();
+                // A new list, so the adapter on screen keeps its own until onPostExecute.
+                tempList = new ArrayList<>();
                 // The playlist holds song ids. Songs come from the database in its order, not the
                 // playlist's. DB ids [1, 2, 3] with playlist ["3", "1"] give [1, 3]. Ids not in
                 // the database are skipped.
@@ -718,9 +722,9 @@ public class FragmentHome extends Fragment {
         @Override
         protected void onPreExecute() {
             progressHUD.show();
-            // arrayListSongsCat is also the list the first adapter wraps and the list the artist
-            // intersection reads. Clearing it empties both until this load finishes.
-            arrayListSongsCat.clear();
+            // arrayListSongsCat is also the list the artist intersection reads. A new list is
+            // filled, so an adapter on screen that wraps the old one keeps it.
+            arrayListSongsCat = new ArrayList<>();
             super.onPreExecute();
         }
 
@@ -738,7 +742,7 @@ public class FragmentHome extends Fragment {
                             objJson.getString("mp3_artist"),
                             objJson.getString("mp3_url"),
                             objJson.getString("mp3_thumbnail_b").replace(" ", "%20"),
-                            objJson.getString("mp3_thumbnail_b").replace(" ", "%20"),
+                            objJson.getString("mp3_thumbnail_s").replace(" ", "%20"),
                             objJson.getString("mp3_title"),
                             objJson.getString("mp3_duration"),
                             objJson.getString("mp3_description"));
@@ -763,19 +767,17 @@ public class FragmentHome extends Fragment {
                 ArrayList<ItemSong> tempList = new ArrayList<>();
 
                 for (ItemSong cat : arrayListSongsCat) {
-                    // Only adjacent repeats are collapsed, and this runs after the shuffle.
-                    // Artists [A, A, B, A] give [A, B, A], so the list can hold duplicates. Its
-                    // first entry, the artist loaded next, changes from run to run.
-                    if (!ptemp.equals(cat.getArtist())) {
+                    // Each artist is listed once, in the shuffled order, so its first entry, the
+                    // artist loaded next, changes from run to run.
+                    if (!nameListArt.contains(cat.getArtist())) {
                         nameListArt.add(cat.getArtist());
                         ptemp = cat.getArtist();
                     }
                 }
 
                 if (nameListArt != null && nameListArt.size() != 0) {
-                    // Only spaces are escaped for the URL. Any other character in an artist name
-                    // goes into the request as it is.
-                    new LoadSongsByArtist(mContext).execute(Constant.URL_SONG_BY_ARTIST + nameListArt.get(0).toString().replace(" ", "%20"));
+                    // The artist name is escaped for the URL, so "A & B" is sent as "A%20%26%20B".
+                    new LoadSongsByArtist(mContext).execute(Constant.URL_SONG_BY_ARTIST + Uri.encode(nameListArt.get(0).toString()));
                 }
 
                 // tempList is always empty here, so the row stays hidden until the artist load

@@ -1,6 +1,7 @@
 package com.BrateLix.inMusic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,9 +81,9 @@ public class FragmentSongByArtist extends Fragment {
 
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             noInternet.setVisibility(View.INVISIBLE);
-            // Spaces in the artist name are sent as %20, so "Two Words" is requested as
-            // "Two%20Words".
-            new LoadSongs(getContext()).execute(Constant.URL_SONG_BY_ARTIST + artist_name.replace(" ", "%20"));
+            // The artist name is escaped for the URL, so "Two & Words" is requested as
+            // "Two%20%26%20Words".
+            new LoadSongs(getContext()).execute(Constant.URL_SONG_BY_ARTIST + Uri.encode(artist_name));
         } else {
             noInternet.setVisibility(View.VISIBLE);
             // Parsed as HTML because the string resource may carry markup.

@@ -197,7 +197,7 @@ public class FragmentSongByCat extends Fragment {
                             objJson.getString("mp3_artist"),
                             objJson.getString("mp3_url"),
                             objJson.getString("mp3_thumbnail_b").replace(" ", "%20"),
-                            objJson.getString("mp3_thumbnail_b").replace(" ", "%20"),
+                            objJson.getString("mp3_thumbnail_s").replace(" ", "%20"),
                             objJson.getString("mp3_title"),
                             objJson.getString("mp3_duration"),
                             objJson.getString("mp3_description"));

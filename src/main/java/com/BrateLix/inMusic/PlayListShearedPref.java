@@ -83,11 +83,12 @@ public class PlayListShearedPref {
         SharedPreferences.Editor ePref = shredPre.edit();
         ArrayList<String> arrayList = loadPlayList(context, "allPlayList");
         Gson gson = new Gson();
-        // On the first call the list is seeded with "Favourite" only, and pName is not stored. For
-        // example, createPlayList(ctx, "Road") on empty storage saves ["Favourite"].
+        // On the first call the list is seeded with "Favourite", then pName unless it is that one.
+        // For example, createPlayList(ctx, "Road") on empty storage saves ["Favourite", "Road"].
         if (arrayList == null) {
             arrayList = new ArrayList<>();
             arrayList.add("Favourite");
+            if (!pName.equals("Favourite")) arrayList.add(pName);
         } else {
             arrayList.add(pName);
         }

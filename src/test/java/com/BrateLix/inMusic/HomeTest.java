@@ -120,7 +120,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(33, list.getAdapter().getCount());
         ((EditText) dialog.findViewById(R.id.search_view)).setText("bolly");
         waitFor(() -> list.getAdapter().getCount() == 1);
+        int shown = row().getAdapter().getItemCount();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // The row keeps its songs until the new ones have loaded.
+        assertEquals(shown, row().getAdapter().getItemCount());
         assertFalse(dialog.isShowing());
         assertEquals("48", Constant.lastSelectCat);
         assertEquals("Bollywood: ", text(R.id.hide_show_cat_name));
@@ -180,17 +183,23 @@ public class HomeTest extends AppTestBase {
         assertEquals("Road", text(R.id.play_list_item_name));
         RecyclerView playList = view(R.id.recyclerView_home_play_list);
         waitFor(() -> playList.getVisibility() == View.VISIBLE && playList.getAdapter().getItemCount() == 1);
+
+        // Loading another playlist leaves the one on screen as it is until it is done.
+        choose(R.id.select_play_list, "Favourite");
+        Thread.sleep(500);
+        assertEquals(1, playList.getAdapter().getItemCount());
+        waitFor(() -> playList.getVisibility() == View.GONE);
     }
 
     @Test
-    public void offlineHomeShowsNoInternetAndNoPlayList() throws Exception {
+    public void offlineHomeShowsNoInternetAndThePlayLists() throws Exception {
         goOffline();
         start();
         assertEquals(View.VISIBLE, view(R.id.no_internet).getVisibility());
         assertTrue(text(R.id.no_internet_text).startsWith("No internet connection"));
         assertEquals("Category", text(R.id.category_name));
-        view(R.id.select_play_list).performClick();
-        assertEquals("No Play List", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text(R.id.play_list_item_name).equals("Favourite"));
+        choose(R.id.select_play_list, "Favourite");
         assertTrue(service.requests.isEmpty());
     }
 
@@ -202,6 +211,9 @@ public class HomeTest extends AppTestBase {
         service.requests.clear();
         row().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_pause_spinner).performClick();
         assertEquals(activity.getString(R.string.internet_not_conn), ShadowToast.getTextOfLatestToast());
+        layOut();
+        View button = row().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_pause_spinner);
+        assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(service.requests.isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

@@ -70,6 +70,13 @@ public class PlayListTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstPlayListMadeOnAnEmptyStoreIsKeptBesideFavourite() {
+        playLists.createPlayList(RuntimeEnvironment.getApplication(), "Road");
+        assertEquals(Arrays.asList("Favourite", "Road"),
+                playLists.loadPlayList(RuntimeEnvironment.getApplication(), "allPlayList"));
+    }
+
+    @Test
     public void playListScreenListsCreatesDeletesAndOpensPlayLists() throws Exception {
         start();
         homeLoaded();

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,6 +151,56 @@ public class PlaybackTest extends AppTestBase {
         RecyclerView recent = view(R.id.recyclerView_home_recent);
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals(id, FragmentHome.adapterRecent.getID(0));
+    }
+
+    @Test
+    public void recentAndPlayListRowsOtherThanTheFirstStartTheirSongs() throws Exception {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        PlayListShearedPref playLists = new PlayListShearedPref();
+        playLists.createPlayList(RuntimeEnvironment.getApplication(), "Favourite");
+        for (String id : new String[]{"3", "6"}) {
+            ItemSong song = new ItemSong(id, "47", "Top Music", "Kai Rivers", "u", "b", "s", "Song " + id, "3:10", "d");
+            db.addToRecent(song);
+            db.addToFav(song);
+            playLists.saveSongsPlayList(RuntimeEnvironment.getApplication(), id, "Favourite");
+        }
+        start();
+        homeLoaded();
+        int[][] rows = {{R.id.recyclerView_home_recent, R.id.play_pause_recent},
+                {R.id.recyclerView_home_play_list, R.id.play_pause_play_list_song}};
+        for (int[] row : rows) {
+            RecyclerView list = loaded(row[0], 2);
+            layOut();
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(row[1]).performClick();
+            deliver();
+            assertEquals(List.of("ACTION_FIRST"), actions);
+            assertEquals(1, Constant.playPos);
+            actions.clear();
+        }
+    }
+
+    @Test
+    public void aRowTappedOfflineStartsItsSongOnceOnlineWhileAnotherPlays() throws Exception {
+        RecyclerView list = allSongs();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_pause).performClick();
+        deliver();
+        runUntil(() -> Constant.isPlaying);
+        frame(list);
+
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        goOffline();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_pause).performClick();
+        frame(list);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.play_pause).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_loading_all).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        row.findViewById(R.id.play_pause).performClick();
+        deliver();
+        assertEquals(List.of("ACTION_FIRST", "ACTION_FIRST"), actions);
+        assertEquals(((AdapterSongList) list.getAdapter()).getID(1), Constant.arrayList_play.get(Constant.playPos).getId());
     }
 
     @Test

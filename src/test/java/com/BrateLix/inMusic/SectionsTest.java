@@ -79,17 +79,28 @@ public class SectionsTest extends AppTestBase {
         RecyclerView list = loaded(R.id.recyclerView_all_songs, 35);
         assertTrue(service.requests.toString().contains("api.php?latest"));
 
-        scrollToEnd(list, 1000);
-        assertEquals(55, list.getAdapter().getItemCount());
+        // The list is told of the loading row it gains, so its count matches the adapter's.
+        int[] told = {35};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+        });
+        scrollToEnd(list, 0);
+        assertEquals(list.getAdapter().getItemCount(), told[0]);
+        // The page adds the 11 songs left, none of them from category 47, Home's Top Music.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(46, list.getAdapter().getItemCount());
 
         search("ocean");
-        waitFor(() -> list.getAdapter().getItemCount() < 55);
+        waitFor(() -> list.getAdapter().getItemCount() < 46);
         assertTrue(songs(list).size() > 0);
         for (ItemSong song : songs(list)) {
             assertTrue(song.getMp3Name().toLowerCase().contains("ocean"));
         }
         search("");
-        waitFor(() -> list.getAdapter().getItemCount() == 55);
+        waitFor(() -> list.getAdapter().getItemCount() == 46);
     }
 
     @Test
@@ -175,6 +186,15 @@ public class SectionsTest extends AppTestBase {
         tap(grid, 0);
         assertEquals("Arjun Shah", title());
         waitFor(() -> view(R.id.textView_empty_artist).getVisibility() == View.VISIBLE);
+
+        // A name with "&" reaches the service whole.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        search("tom &");
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        tap(grid, 0);
+        assertEquals("Tom & Vale", title());
+        loaded(R.id.recyclerView_songbycat, 5);
     }
 
     @Test

@@ -135,13 +135,14 @@ public class AdapterArtCatSongs extends RecyclerView.Adapter<AdapterArtCatSongs.
                         intent.setAction("com.apps.onlinemp3.action.ACTION_FIRST");
                         context.startService(intent);
                         showInter();
+
+                        // This is recorded once the song starts, so the next tap on this row goes
+                        // to playPause instead of reloading the queue.
+                        Constant.mPositionCatArtRecently = arrayList.get(position).getId();
                     } else {
                         Toast.makeText(context, context.getString(R.string.internet_not_conn), Toast.LENGTH_SHORT).show();
+                        notifyDataSetChanged();
                     }
-
-                    // This is recorded even when there is no network, so the next tap on this row
-                    // goes to playPause instead of reloading the queue.
-                    Constant.mPositionCatArtRecently = arrayList.get(position).getId();
                 }
             }
         });

@@ -125,12 +125,13 @@ public class AdapterPlayListSong extends RecyclerView.Adapter<AdapterPlayListSon
                         context.startService(serviceIntent);
 
                         showInter();
+                        // Only a started song is recorded. A second tap on this row then takes the
+                        // toggle branch.
+                        Constant.mPositionCatArtRecently = arrayList.get(position).getId();
                     } else {
                         Toast.makeText(context, context.getString(R.string.internet_not_conn), Toast.LENGTH_SHORT).show();
+                        notifyDataSetChanged();
                     }
-                    // Runs even when the network check failed. A second tap on this row then takes
-                    // the toggle branch.
-                    Constant.mPositionCatArtRecently = arrayList.get(position).getId();
                 }
             }
         });

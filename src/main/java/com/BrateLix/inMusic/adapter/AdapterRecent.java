@@ -154,11 +154,12 @@ public class AdapterRecent extends RecyclerView.Adapter<AdapterRecent.MyViewHold
                         context.startService(serviceIntent);
 
                         showInter();
+                        // Stored once the song starts, so tapping this row again only toggles.
+                        Constant.mPositionCatArtRecently = arrayList.get(position).getId();
                     } else {
                         Toast.makeText(context, context.getString(R.string.internet_not_conn), Toast.LENGTH_SHORT).show();
+                        notifyDataSetChanged();
                     }
-                    // Stored even after the offline toast, so tapping this row again only toggles.
-                    Constant.mPositionCatArtRecently = arrayList.get(position).getId();
                 }
             }
         });

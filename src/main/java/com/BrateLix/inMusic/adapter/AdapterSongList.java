@@ -293,13 +293,15 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             mContext.startService(intentPlayPause);
 
                             showInter();
+                            // Only a started song is recorded, so the next tap on this row takes
+                            // the toggle path.
+                            Constant.mPositionSongs = arrayList.get(position).getId();
 
                         } else {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.internet_not_conn), Toast.LENGTH_SHORT).show();
+                            // Rebinding gives the row its play button back in place of the spinner.
+                            notifyDataSetChanged();
                         }
-                        // This is set even when the network check failed, so the next tap on this
-                        // row takes the toggle path, where playPause checks the network again.
-                        Constant.mPositionSongs = arrayList.get(position).getId();
                     }
                 }
             });
@@ -526,7 +528,7 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // called before this dialog is used.
                 ArrayList<String> stringArrayList = playListShearedPref.loadPlayList(mContext, favSelectPlayList);
 
-                Log.e("errorarraysize", "onClick: " + arrayList.size() + " " + stringArrayList.size() + mEquilizerKey);
+                Log.e("errorarraysize", "onClick: " + arrayList.size() + " " + stringArrayList + mEquilizerKey);
                 if (stringArrayList != null && arrayList.size() > 0) {
                     for (int i = 0; i < stringArrayList.size(); i++) {
                         if (arrayList.get(position).getId().equals(stringArrayList.get(i))) {
