@@ -761,7 +761,6 @@ public class FragmentHome extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             if (s.equals("1")) {
-                String ptemp = "";
                 nameListArt.clear();
                 Collections.shuffle(arrayListSongsCat);
                 ArrayList<ItemSong> tempList = new ArrayList<>();
@@ -771,7 +770,6 @@ public class FragmentHome extends Fragment {
                     // artist loaded next, changes from run to run.
                     if (!nameListArt.contains(cat.getArtist())) {
                         nameListArt.add(cat.getArtist());
-                        ptemp = cat.getArtist();
                     }
                 }
 
