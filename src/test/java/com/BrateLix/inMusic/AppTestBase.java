@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -14,9 +15,11 @@ import android.widget.ImageView;
 import com.BrateLix.inMusic.utils.Constant;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import mp3service.Mp3Service;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +55,14 @@ public abstract class AppTestBase {
         Constant.isPlaying = false;
         Constant.firstRunIsApp = true;
         Constant.lastSelectFav = "Favourite";
+    }
+
+    /** Lets the loads that a test leaves running end within it, so none reaches the next test. */
+    @After
+    public void finishLoads() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     MainActivity start() {
