@@ -88,7 +88,7 @@ public class FragmentArtist extends Fragment {
         tempArtistItem = new ArrayList<>();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_art);
-        gridLayoutManager = new GridLayoutManager(getActivity(),3);
+        gridLayoutManager = new GridLayoutManager(getActivity(),Constant.NUM_OF_COLUMNS);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_all_artist);
         noInternet = (RelativeLayout) rootView.findViewById(R.id.no_internet);
         noInternetText = (TextView) rootView.findViewById(R.id.no_internet_text);
@@ -119,7 +119,7 @@ public class FragmentArtist extends Fragment {
 
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             noInternet.setVisibility(View.INVISIBLE);
-            new LoadCat(getContext()).execute(Constant.URL_ARTIST);
+            new LoadArtist(getContext()).execute(Constant.URL_ARTIST);
         }
         else {
             noInternet.setVisibility(View.VISIBLE);
@@ -218,11 +218,11 @@ public class FragmentArtist extends Fragment {
      * Fetches and parses the artist JSON off the main thread into arrayList. It returns "1" on
      * success and "0" on any exception.
      */
-    private class LoadCat extends AsyncTask<String, String, String> {
+    private class LoadArtist extends AsyncTask<String, String, String> {
 
         private Context mContext;
 
-        public LoadCat(Context context) {
+        public LoadArtist(Context context) {
             this.mContext = context;
         }
 
@@ -239,9 +239,7 @@ public class FragmentArtist extends Fragment {
 
             try {
 
-                String antennaPodUrl = args[0];
-
-                jsonString = JsonUtils.getJSONString(antennaPodUrl);
+                jsonString = JsonUtils.getJSONString(args[0]);
 
                 JSONObject json = new JSONObject(jsonString);
 
@@ -249,12 +247,12 @@ public class FragmentArtist extends Fragment {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject catObj = jsonArray.getJSONObject(i);
+                    JSONObject artistObj = jsonArray.getJSONObject(i);
 
-                    String id = catObj.getString("id");
-                    String name = catObj.getString("artist_name");
-                    String artist_image = catObj.getString("artist_image");
-                    String artist_image_thumb = catObj.getString("artist_image_thumb");
+                    String id = artistObj.getString("id");
+                    String name = artistObj.getString("artist_name");
+                    String artist_image = artistObj.getString("artist_image");
+                    String artist_image_thumb = artistObj.getString("artist_image_thumb");
 
                     ItemArtist objItem = new ItemArtist(id, name, artist_image, artist_image_thumb);
                     arrayList.add(objItem);
@@ -313,37 +311,37 @@ public class FragmentArtist extends Fragment {
      * then replaced by up to 30 more artists. For example, with 30 shown and 45 loaded, end is
      * clipped from 60 to 45.
      */
-    public void loadData(final ArrayList<ItemArtist> tempSongsItem, final ArrayList<ItemArtist> arrayListAllSongs) {
+    public void loadData(final ArrayList<ItemArtist> tempArtistItem, final ArrayList<ItemArtist> arrayList) {
         progressBar.setVisibility(View.VISIBLE);
-        tempSongsItem.add(null);
+        tempArtistItem.add(null);
         // The adapter is told about the placeholder row so it appears at the end while the delay
         // runs.
-        adapterArtist.notifyItemInserted(tempSongsItem.size()-1);
-        Log.e("SIZE","cardItem "+arrayListAllSongs.size()+"; cardTotal "+tempSongsItem.size());
+        adapterArtist.notifyItemInserted(tempArtistItem.size()-1);
+        Log.e("SIZE","cardItem "+arrayList.size()+"; cardTotal "+tempArtistItem.size());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tempSongsItem.remove(tempSongsItem.size() - 1);
-                adapterArtist.notifyItemRemoved(tempSongsItem.size());
+                tempArtistItem.remove(tempArtistItem.size() - 1);
+                adapterArtist.notifyItemRemoved(tempArtistItem.size());
                 // add the next page of up to 30 items
-                int start = tempSongsItem.size();
+                int start = tempArtistItem.size();
                 int end = start + 30;
-                if (arrayListAllSongs.size() <= end){
-                    end=arrayListAllSongs.size();
+                if (arrayList.size() <= end){
+                    end=arrayList.size();
                 }
 
                 for (int i = start; i < end; i++) {
-                    tempSongsItem.add(arrayListAllSongs.get(i));
+                    tempArtistItem.add(arrayList.get(i));
                 }
 
                 // The flag is cleared for the next page unless the last artist has now been added,
                 // in which case paging stops for good.
                 Constant.isLoadingProgressBar = false;
-                if (arrayListAllSongs.size() == end) {
+                if (arrayList.size() == end) {
                     Constant.isLoadingProgressBar = true;
                 }
                 Log.i("imagea", "onBindViewHolder: notnull " + Constant.isLoadingProgressBar);
-                adapterArtist.refreshAdapter(Constant.isLoadingProgressBar, tempSongsItem);
+                adapterArtist.refreshAdapter(Constant.isLoadingProgressBar, tempArtistItem);
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }, 2000);
