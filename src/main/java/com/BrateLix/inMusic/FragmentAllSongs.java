@@ -148,9 +148,7 @@ public class FragmentAllSongs extends Fragment {
 
             try {
 
-                String antennaPodUrl = args[0];
-
-                jsonString = JsonUtils.getJSONString(antennaPodUrl);
+                jsonString = JsonUtils.getJSONString(args[0]);
 
                 JSONObject json = new JSONObject(jsonString);
 
@@ -158,22 +156,22 @@ public class FragmentAllSongs extends Fragment {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject catObj = jsonArray.getJSONObject(i);
+                    JSONObject songObj = jsonArray.getJSONObject(i);
 
-                    String catMP3Id         = catObj.getString("id");
-                    String categoryId       = catObj.getString("cat_id");
-                    String categoryName     = catObj.getString("category_name");
-                    String mp3PostedBy      = catObj.getString("mp3_artist");
-                    String mp3Title         = catObj.getString("mp3_title");
-                    String mp3Url           = catObj.getString("mp3_url");
-                    String mp3Description   = catObj.getString("mp3_description");
-                    String mp3Duration      = catObj.getString("mp3_duration");
+                    String mp3Id            = songObj.getString("id");
+                    String categoryId       = songObj.getString("cat_id");
+                    String categoryName     = songObj.getString("category_name");
+                    String mp3Artist        = songObj.getString("mp3_artist");
+                    String mp3Title         = songObj.getString("mp3_title");
+                    String mp3Url           = songObj.getString("mp3_url");
+                    String mp3Description   = songObj.getString("mp3_description");
+                    String mp3Duration      = songObj.getString("mp3_duration");
                     // Only spaces are escaped to %20; other characters in the thumbnail URL are
                     // left as they are.
-                    String thumbSmall       = catObj.getString("mp3_thumbnail_s").replace(" ", "%20");
-                    String thumbBig         = catObj.getString("mp3_thumbnail_b").replace(" ", "%20");
+                    String thumbSmall       = songObj.getString("mp3_thumbnail_s").replace(" ", "%20");
+                    String thumbBig         = songObj.getString("mp3_thumbnail_b").replace(" ", "%20");
 
-                    ItemSong objSong = new ItemSong(catMP3Id, categoryId, categoryName, mp3PostedBy, mp3Url, thumbBig,
+                    ItemSong objSong = new ItemSong(mp3Id, categoryId, categoryName, mp3Artist, mp3Url, thumbBig,
                             thumbSmall, mp3Title,mp3Duration, mp3Description);
                     arrayListAllSongs.add(objSong);
 
@@ -280,7 +278,7 @@ public class FragmentAllSongs extends Fragment {
      * one second it is replaced by up to 20 more songs from the pool. For example, with 35 shown
      * and a pool of 40, end becomes 40 and only 5 are added.
      */
-    public void loadData(final ArrayList<ItemSong> tempSongsItem, final ArrayList<ItemSong> arrayListAllSongs) {
+    public void loadData(final ArrayList<ItemSong> tempSongsItem, final ArrayList<ItemSong> tempAllSongs) {
         progressBar.setVisibility(View.VISIBLE);
         // The placeholder must be removed before start is computed, otherwise start would be off
         // by one.
@@ -298,12 +296,12 @@ public class FragmentAllSongs extends Fragment {
                 // add the next page of up to 20 items
                 int start = tempSongsItem.size();
                 int end = start + 20;
-                if (arrayListAllSongs.size() <= end){
-                    end=arrayListAllSongs.size();
+                if (tempAllSongs.size() <= end){
+                    end=tempAllSongs.size();
                 }
 
                 for (int i = start; i < end; i++) {
-                    tempSongsItem.add(arrayListAllSongs.get(i));
+                    tempSongsItem.add(tempAllSongs.get(i));
                 }
 
                 // The play list is replaced with everything displayed so far, not only the new
@@ -314,7 +312,7 @@ public class FragmentAllSongs extends Fragment {
                 Constant.isLoadingProgressBar = false;
                 // Once the pool is exhausted, the flag stays true, so the scroll listener never
                 // asks again.
-                if (arrayListAllSongs.size() == end) {
+                if (tempAllSongs.size() == end) {
                     Constant.isLoadingProgressBar = true;
                 }
                 Log.i("imagea", "onBindViewHolder: notnull " + Constant.isLoadingProgressBar);
