@@ -26,16 +26,16 @@ public class AdapterArtist extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
     private ArrayList<ItemArtist> arrayList;
     private NameFilter filter;
-    private ArrayList<ItemArtist> oldAdapterList, filteredArrayList;
+    private ArrayList<ItemArtist> oldAdapterList, allList;
     private boolean value;
 
     public AdapterArtist(Context context, ArrayList<ItemArtist> arrayList) {
         this.context = context;
         this.arrayList = arrayList;
 
-        // filteredArrayList is the list that searches run over; at first it is the same list that
+        // allList is the list that searches run over; at first it is the same list that
         // is shown, which is also what an empty search brings back.
-        filteredArrayList = arrayList;
+        allList = arrayList;
         oldAdapterList = arrayList;
     }
 
@@ -52,7 +52,7 @@ public class AdapterArtist extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setAllList(ArrayList<ItemArtist> allList) {
         Log.i("imagea", "setAllList: " + allList.size());
-        this.filteredArrayList = allList;
+        this.allList = allList;
     }
 
     @Override
@@ -141,10 +141,10 @@ public class AdapterArtist extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ArrayList<ItemArtist> filterList = new ArrayList<>();
 
                 // The match is a case-insensitive substring test, so "ban" finds "The Band".
-                for (int i = 0, l = filteredArrayList.size(); i < l; i++) {
-                    String nameList = filteredArrayList.get(i).getName();
-                    if (nameList.toLowerCase().contains(filterString))
-                        filterList.add(filteredArrayList.get(i));
+                for (int i = 0, l = allList.size(); i < l; i++) {
+                    String name = allList.get(i).getName();
+                    if (name.toLowerCase().contains(filterString))
+                        filterList.add(allList.get(i));
                 }
                 results.count = filterList.size();
                 results.values = filterList;

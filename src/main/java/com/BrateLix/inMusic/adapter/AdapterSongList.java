@@ -49,7 +49,7 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private String mEquilizerKey;
     private String favSelectPlayList;
     private PlayListShearedPref playListShearedPref;
-    private ArrayList<ItemSong> filteredArrayList;
+    private ArrayList<ItemSong> allList;
     private final int ITEM_VIEW_TYPE_BASIC = 0;
     private final int ITEM_VIEW_TYPE_FOOTER = 1;
     private boolean value;
@@ -78,8 +78,8 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.favSelectPlayList = selectedPlayList;
     }
 
-    public void setAllList(ArrayList<ItemSong> filteredArrayList) {
-        this.filteredArrayList = filteredArrayList;
+    public void setAllList(ArrayList<ItemSong> allList) {
+        this.allList = allList;
     }
 
     @Override
@@ -273,10 +273,10 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Constant.arrayList_play.addAll(arrayList);
 
                             Constant.arrayList_all_songs.clear();
-                            Constant.arrayList_all_songs.addAll(filteredArrayList);
+                            Constant.arrayList_all_songs.addAll(allList);
 
                             PlayerService.arrayListAllSongs.clear();
-                            PlayerService.arrayListAllSongs.addAll(filteredArrayList);
+                            PlayerService.arrayListAllSongs.addAll(allList);
 
                             // Resolves to the first row holding this id, so with unique ids it
                             // equals position.
@@ -416,7 +416,7 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * A non-empty query searches filteredArrayList, the full list from setAllList, not the rows
+     * A non-empty query searches allList, the full list from setAllList, not the rows
      * currently shown, so typing more never narrows an already narrowed result. Matching is a
      * case-insensitive substring test on the song name. Items whose category id is "47" are always
      * left out of results. An empty query restores oldAdapterList.
@@ -432,9 +432,9 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Some sort of list used as data-source:
                 ArrayList<ItemSong> fList = new ArrayList<ItemSong>();
 
-                for (int i = 0, l = filteredArrayList.size(); i < l; i++) {
-                    if (filteredArrayList.get(i).getMp3Name().toLowerCase().contains(constraint) && !filteredArrayList.get(i).getCategoryId().equals("47")) {
-                        fList.add(filteredArrayList.get(i));
+                for (int i = 0, l = allList.size(); i < l; i++) {
+                    if (allList.get(i).getMp3Name().toLowerCase().contains(constraint) && !allList.get(i).getCategoryId().equals("47")) {
+                        fList.add(allList.get(i));
                     }
 
                 }
