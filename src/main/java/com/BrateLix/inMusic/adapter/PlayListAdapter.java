@@ -150,11 +150,11 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
             if (arrayList != null) {
                 // Every song in the playlist is also removed from favourites in the database, not
                 // just from this playlist. A null result means the playlist has no stored songs.
-                ArrayList<String> listTitle = playListShearedPref.loadPlayList(context, arrayList.get(position));
-                if (listTitle != null) {
-                    for (String title : listTitle) {
-                        dbHelper.removeFromFav(title);
-                        playListShearedPref.removeSongsPlayList(context, title, arrayList.get(position));
+                ArrayList<String> songIds = playListShearedPref.loadPlayList(context, arrayList.get(position));
+                if (songIds != null) {
+                    for (String songId : songIds) {
+                        dbHelper.removeFromFav(songId);
+                        playListShearedPref.removeSongsPlayList(context, songId, arrayList.get(position));
                     }
                 }
             }
