@@ -491,8 +491,7 @@ public class AdapterSongList extends RecyclerView.Adapter<RecyclerView.ViewHolde
         play_list_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ViewGroup viewGroup = (ViewGroup) view;
-                TextView textView = (TextView) viewGroup.findViewById(R.id.item_play_list);
+                TextView textView = (TextView) view.findViewById(R.id.item_play_list);
                 // The name is read from the tapped row's text, which is the playlist string the
                 // ArrayAdapter rendered.
                 String s = textView.getText().toString();
