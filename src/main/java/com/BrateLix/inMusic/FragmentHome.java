@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class FragmentHome extends Fragment {
 
     private TextView recentEmptyText,hideShowCatName,hideShowArtName,textView_spinner_songs,playListName, no_internet_text,artistName,categoryName;
-    private RecyclerView recyclerView, recyclerViewSpinnerPlayListSongs,recyclerViewSpinnerCarArtSongs;
+    private RecyclerView recyclerView, recyclerViewSpinnerPlayListSongs,recyclerViewSpinnerCatArtSongs;
     private LinearLayoutManager layoutManager, linearLayoutManagerSpinnerPlayList, linearLayoutManagerSpinnerCatArtSongs;
     private ImageView imgForArt, imgForCat,imgAllPlayList,cancelSelected;
     private RelativeLayout noInternet, recentEmpty, playListEmpty, changeCategoryMain, changeArtistMain, selectPlayList;
@@ -142,11 +142,11 @@ public class FragmentHome extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // Category & artist songs
-        recyclerViewSpinnerCarArtSongs = (RecyclerView) rootV.findViewById(R.id.recycler_view_spinner_car_artist_songs);
+        recyclerViewSpinnerCatArtSongs = (RecyclerView) rootV.findViewById(R.id.recycler_view_spinner_car_artist_songs);
         linearLayoutManagerSpinnerCatArtSongs = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewSpinnerCarArtSongs.setLayoutManager(linearLayoutManagerSpinnerCatArtSongs);
-        recyclerViewSpinnerCarArtSongs.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewSpinnerCarArtSongs.setHasFixedSize(true);
+        recyclerViewSpinnerCatArtSongs.setLayoutManager(linearLayoutManagerSpinnerCatArtSongs);
+        recyclerViewSpinnerCatArtSongs.setItemAnimator(new DefaultItemAnimator());
+        recyclerViewSpinnerCatArtSongs.setHasFixedSize(true);
 
         // Play list
         recyclerViewSpinnerPlayListSongs = (RecyclerView) rootV.findViewById(R.id.recyclerView_home_play_list);
@@ -286,12 +286,12 @@ public class FragmentHome extends Fragment {
 
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim()))
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] codeAndIso = countryCodes[i].split(",");
+            if (codeAndIso[1].trim().equals(CountryID.trim()))
             {
-                CountryZipCode = g[0];
+                CountryZipCode = codeAndIso[0];
                 break;
             }
         }
@@ -379,7 +379,7 @@ public class FragmentHome extends Fragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // The name is read from the clicked row, not from data at position i, because
                     // after filtering the positions no longer match the full list.
-                    TextView textView = (TextView) ((ViewGroup) view).findViewById(R.id.item_cat_art_list);
+                    TextView textView = (TextView) view.findViewById(R.id.item_cat_art_list);
                     // Names are compared exactly. Every category with that name starts a load and
                     // counts toward the ad. When nothing matches, the headers below still change
                     // but no songs load.
@@ -428,7 +428,7 @@ public class FragmentHome extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    TextView textView = (TextView) ((ViewGroup) view).findViewById(R.id.item_cat_art_list);
+                    TextView textView = (TextView) view.findViewById(R.id.item_cat_art_list);
                     // Choosing an artist shows the cancel button, which goes back to the default
                     // category.
                     new LoadSongsByArtist(getContext()).execute(Constant.URL_SONG_BY_ARTIST + Uri.encode(textView.getText().toString()));
@@ -461,7 +461,7 @@ public class FragmentHome extends Fragment {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The playlist name becomes lastSelectFav, so LoadAllPlayList restores it
                         // on the next start.
-                        TextView textView = (TextView) ((ViewGroup) view).findViewById(R.id.item_cat_art_list);
+                        TextView textView = (TextView) view.findViewById(R.id.item_cat_art_list);
                         new LoadPlayListSong(getContext()).execute(textView.getText().toString());
                         Constant.lastSelectFav = textView.getText().toString();
                         playListName.setText(textView.getText().toString());
@@ -680,15 +680,15 @@ public class FragmentHome extends Fragment {
                 } else {
                     adapterArtCatSongs = new AdapterArtCatSongs(mContext, tempList,"home");
                 }
-                recyclerViewSpinnerCarArtSongs.setAdapter(adapterArtCatSongs);
+                recyclerViewSpinnerCatArtSongs.setAdapter(adapterArtCatSongs);
 
                 // Visibility depends on tempList and the category list, not on which of the two
                 // lists the adapter holds.
                 if (tempList.size() == 0 || arrayListSongsCat.size() == 0) {
-                    recyclerViewSpinnerCarArtSongs.setVisibility(View.GONE);
+                    recyclerViewSpinnerCatArtSongs.setVisibility(View.GONE);
                     textView_spinner_songs.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerViewSpinnerCarArtSongs.setVisibility(View.VISIBLE);
+                    recyclerViewSpinnerCatArtSongs.setVisibility(View.VISIBLE);
                     textView_spinner_songs.setVisibility(View.GONE);
                 }
 
@@ -775,19 +775,19 @@ public class FragmentHome extends Fragment {
 
                 if (nameListArt != null && nameListArt.size() != 0) {
                     // The artist name is escaped for the URL, so "A & B" is sent as "A%20%26%20B".
-                    new LoadSongsByArtist(mContext).execute(Constant.URL_SONG_BY_ARTIST + Uri.encode(nameListArt.get(0).toString()));
+                    new LoadSongsByArtist(mContext).execute(Constant.URL_SONG_BY_ARTIST + Uri.encode(nameListArt.get(0)));
                 }
 
                 // tempList is always empty here, so the row stays hidden until the artist load
                 // that was just started replaces the adapter.
                 adapterArtCatSongs = new AdapterArtCatSongs(mContext, tempList,"home");
-                recyclerViewSpinnerCarArtSongs.setAdapter(adapterArtCatSongs);
+                recyclerViewSpinnerCatArtSongs.setAdapter(adapterArtCatSongs);
 
                 if (tempList.size() == 0) {
-                    recyclerViewSpinnerCarArtSongs.setVisibility(View.GONE);
+                    recyclerViewSpinnerCatArtSongs.setVisibility(View.GONE);
                     textView_spinner_songs.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerViewSpinnerCarArtSongs.setVisibility(View.VISIBLE);
+                    recyclerViewSpinnerCatArtSongs.setVisibility(View.VISIBLE);
                     textView_spinner_songs.setVisibility(View.GONE);
                 }
 
@@ -852,10 +852,10 @@ public class FragmentHome extends Fragment {
                 new LoadSongsByCategory(mContext).execute(Constant.URL_SONG_BY_CAT + Constant.lastSelectCat);
                 for (ItemCat catDataModel : arrayListCatName) {
                     if (catDataModel.getCategoryId().equals(Constant.lastSelectCat)) {
-                        hideShowCatName.setText(catDataModel.getCategoryName().toString() + ": ");
+                        hideShowCatName.setText(catDataModel.getCategoryName() + ": ");
                         hideShowArtName.setTextColor(mContext.getResources().getColor(R.color.hide_show_color));
                         hideShowArtName.setTextSize(14);
-                        hideShowArtName.setText("you can choose " + catDataModel.getCategoryName().toString() + " Artist");
+                        hideShowArtName.setText("you can choose " + catDataModel.getCategoryName() + " Artist");
                     }
                 }
                 if (isAdded()) {
@@ -903,8 +903,8 @@ public class FragmentHome extends Fragment {
                 // Only with at least one playlist does it reload the last chosen one,
                 // Constant.lastSelectFav. The name label is set at the same time.
                 if (arrayListAllPlayList != null && arrayListAllPlayList.size() != 0) {
-                    new LoadPlayListSong(mContext).execute(Constant.lastSelectFav.toString());
-                    playListName.setText(Constant.lastSelectFav.toString());
+                    new LoadPlayListSong(mContext).execute(Constant.lastSelectFav);
+                    playListName.setText(Constant.lastSelectFav);
                 }
                 if (isAdded()) {
                     progressHUD.dismissWithSuccess(getResources().getString(R.string.success));
