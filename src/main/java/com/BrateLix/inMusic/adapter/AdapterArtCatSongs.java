@@ -48,7 +48,7 @@ public class AdapterArtCatSongs extends RecyclerView.Adapter<AdapterArtCatSongs.
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_cat_art_songs, viewGroup, false);
         return new MyViewHolder(view);
     }
